@@ -33,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleException;
 import org.osgi.framework.Constants;
+import org.osgi.framework.FrameworkEvent;
 import org.osgi.framework.launch.Framework;
 
 /** Installs the built bundle jar into an embedded Felix framework and drives its window. */
@@ -56,9 +58,12 @@ public class FridgeBundleIT {
 
 	@After
 	public void stopFramework() throws Exception {
-		for (Window window : Window.getWindows()) {
-			window.dispose();
-		}
+		// On the event thread, after any dispose that the bundle's stop has queued there.
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				window.dispose();
+			}
+		});
 		framework.stop();
 		framework.waitForStop(10000);
 	}
@@ -94,6 +99,13 @@ public class FridgeBundleIT {
 
 			@Override
 			public void checkExit(int status) {
+				// As the launcher's shutdown hook does, stop the framework while exit waits.
+				try {
+					framework.stop();
+					assertEquals(FrameworkEvent.STOPPED, framework.waitForStop(5000).getType());
+				} catch (BundleException | InterruptedException e) {
+					throw new AssertionError(e);
+				}
 				throw new SecurityException("exit " + status);
 			}
 		});
@@ -108,9 +120,13 @@ public class FridgeBundleIT {
 	}
 
 	@Test
-	public void stopLeavesBundleResolved() throws Exception {
+	public void stopClosesWindowAndRestartOpensOne() throws Exception {
 		bundle.stop();
 		assertEquals(Bundle.RESOLVED, bundle.getState());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(0, fridgeFrames().size());
+		bundle.start();
+		assertEquals(1, fridgeFrames().size());
 	}
 
 	@Test
@@ -122,12 +138,21 @@ public class FridgeBundleIT {
 	}
 
 	private static JFrame fridgeFrame() {
+		List<JFrame> frames = fridgeFrames();
+		if (frames.isEmpty()) {
+			throw new AssertionError("no fridge window is showing");
+		}
+		return frames.get(0);
+	}
+
+	private static List<JFrame> fridgeFrames() {
+		List<JFrame> frames = new ArrayList<>();
 		for (Frame frame : Frame.getFrames()) {
 			if (frame.isShowing() && "Fridge Demo Bundle".equals(frame.getTitle())) {
-				return (JFrame) frame;
+				frames.add((JFrame) frame);
 			}
 		}
-		throw new AssertionError("no fridge window is showing");
+		return frames;
 	}
 
 	private static JMenuItem menuItem(JFrame frame, String menu, String item) {
