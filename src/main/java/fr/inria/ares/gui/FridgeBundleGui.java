@@ -141,8 +141,9 @@ public class FridgeBundleGui extends JFrame {
 	 */
 	private void helpMenuItemActionPerformed(ActionEvent evt) {
 		System.out.println("helpMenuItem.actionPerformed, event="+evt);
-		// Each Help click opens a new dialog; earlier ones stay open.
-		JDialog helpDialog = new JDialog();
+		// Each Help click opens a new dialog owned by this window; earlier ones stay open until it
+		// is disposed.
+		JDialog helpDialog = new JDialog(this);
 		JPanel jHelpPanel = new JPanel();
 	
 		BoxLayout layout = new BoxLayout(jHelpPanel, javax.swing.BoxLayout.Y_AXIS);

@@ -120,11 +120,13 @@ public class FridgeBundleIT {
 	}
 
 	@Test
-	public void stopClosesWindowAndRestartOpensOne() throws Exception {
+	public void stopClosesWindowsAndRestartOpensOne() throws Exception {
+		click(menuItem(fridgeFrame(), "Help", "Help"));
 		bundle.stop();
 		assertEquals(Bundle.RESOLVED, bundle.getState());
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(0, fridgeFrames().size());
+		assertEquals(0, helpDialogs().size());
 		bundle.start();
 		assertEquals(1, fridgeFrames().size());
 	}
