@@ -110,10 +110,9 @@ public class FridgeBundleGui extends JFrame {
 	 * @return the image icon, or null if the resource is not found
 	 */
 	protected static ImageIcon createImageIcon(String path) {
-		// The Class is looked up once and cached in fridgeBundleGuiClass; the leading slash makes
+		// Looked up through this class, so within its bundle; the leading slash makes
 		// the path resolve from the class path root, not this package.
-		URL imgURL = 
-			((fridgeBundleGuiClass != null) ? fridgeBundleGuiClass : (fridgeBundleGuiClass = classForName("fr.inria.ares.gui.FridgeBundleGui"))).getResource(path);
+		URL imgURL = FridgeBundleGui.class.getResource(path);
 		if (imgURL != null) {
 			return new ImageIcon(imgURL);
 		} else {
@@ -189,22 +188,6 @@ public class FridgeBundleGui extends JFrame {
 
 	/** Version identifier for serialization. */
 	public static final long serialVersionUID = 1L;
-	
-	/** Cached Class of FridgeBundleGui, used to look up image resources in createImageIcon */
-	static Class fridgeBundleGuiClass;
-	/**
-	 * Class.forName with one argument loads through the class loader of this class.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			// Rethrown as an unchecked error so createImageIcon needs no checked-exception
-			// handling.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	/** Gets the name of the OSGi Bundle
 	 *  @return the name of the OSGi Bundle
